@@ -1,0 +1,7 @@
+package com.zt.xuanyin.Interface;
+
+public interface AdVideoListener {
+    void onReady();
+
+    void onError(String errorMsg);
+}
