@@ -132,7 +132,7 @@ public class VideoTrackers {
                     @Override
                     public void run() {
                         for(int i=0;i<nativeObject.playpercentages.size();i++){
-                            if(nativeObject.playpercentages.get(i).checkpoint.equals(VideoTrackers.this.checkpoint+"")){
+                            if(nativeObject.playpercentages.get(i).checkpoint.equals(checkpoint+"")){
                                 for (String url: nativeObject.playpercentages.get(i).urls) {
                                     if (url.trim().length() > 0)
                                         HttpUtils.requestUrl(context, url, userAgent);
