@@ -1,9 +1,17 @@
 package com.zt.xuanyin;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+
+import com.zt.xuanyin.down.DownConfig;
+import com.zt.xuanyin.down.LocationSvc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -12,6 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRequestTest extends StubServerTest {
@@ -41,5 +50,22 @@ public class VideoRequestTest extends StubServerTest {
         request();
         await(() -> events.size() == 1);
         return events.get(0);
+    }
+
+    @Test
+    public void locationFixGoesIntoTheNextAdRequest() throws Exception {
+        request();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationSvc.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(LocationSvc.class, started).create().startCommand(0, 1);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.230416);
+        fix.setLongitude(121.473701);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        await(() -> "121.473701".equals(DownConfig.longitude));
+        assertEquals("31.230416", DownConfig.latitude);
+        request();
+        await(() -> server.requests.size() >= 3);
+        assertTrue(server.requests.toString().contains("&latitude=31.230416&longitude=121.473701 "));
     }
 }

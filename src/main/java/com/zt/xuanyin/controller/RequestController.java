@@ -1,11 +1,16 @@
 package com.zt.xuanyin.controller;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.zt.xuanyin.Interface.ResultType;
 import com.zt.xuanyin.down.DownConfig;
+import com.zt.xuanyin.down.LocationBroadcastReceiver;
+import com.zt.xuanyin.down.LocationSvc;
 import com.zt.xuanyin.utils.HttpUtils;
 import com.zt.xuanyin.utils.UserAgentUtils;
 
@@ -31,6 +36,15 @@ public class RequestController {
     public void getRequestData(final Context context, final String appKey, final String sold, final String userId
             , final ResultType resultType) {
         try {
+            //定位: LocationSvc 广播经纬度, LocationBroadcastReceiver 写入 DownConfig 后注销
+            Context appContext = context.getApplicationContext();
+            IntentFilter filter = new IntentFilter("locationAction");
+            if (Build.VERSION.SDK_INT >= 33) {
+                appContext.registerReceiver(new LocationBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(new LocationBroadcastReceiver(), filter);
+            }
+            appContext.startService(new Intent(appContext, LocationSvc.class));
             final String userAgent = UserAgentUtils.getUserAgent(context);
             new Thread(new Runnable() {
                 @Override
