@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -44,6 +46,23 @@ public class VideoRequestTest extends StubServerTest {
         assertEquals("failed 广告请求失败", failure("[]"));
     }
 
+    @Test
+    public void anAbortedVideoDownloadIsReportedAndFetchedAgain() throws Exception {
+        ServerSocket cut = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                s.getInputStream().read(new byte[999]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nvideo".getBytes());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        assertEquals("error 视频下载失败", failure("[{'video_url':'http://127.0.0.1:" + cut.getLocalPort() + "/v.mp4'}]"));
+        serve(AD);
+        events.clear();
+        requestCachesTheVideoThenBothReadyCallbacksFire();
+    }
+
     private String failure(String json) throws Exception {
         serve(json);
         events.clear();
@@ -59,13 +78,13 @@ public class VideoRequestTest extends StubServerTest {
         assertEquals(LocationSvc.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationSvc.class, started).create().startCommand(0, 1);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.230416);
-        fix.setLongitude(121.473701);
+        fix.setLatitude(-33.868821);
+        fix.setLongitude(151.209296);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        await(() -> "121.473701".equals(DownConfig.longitude));
-        assertEquals("31.230416", DownConfig.latitude);
+        await(() -> "151.209296".equals(DownConfig.longitude));
+        assertEquals("-33.868821", DownConfig.latitude);
         request();
         await(() -> server.requests.size() >= 3);
-        assertTrue(server.requests.toString().contains("&latitude=31.230416&longitude=121.473701 "));
+        assertTrue(server.requests.toString().contains("&latitude=-33.868821&longitude=151.209296 "));
     }
 }

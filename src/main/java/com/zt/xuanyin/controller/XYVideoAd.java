@@ -121,18 +121,20 @@ public class XYVideoAd implements InitCallBack {
                     @Override
                     public void run() {
                         try {
-                            InputStream inputStream = new URL(path).openConnection().getInputStream();
                             byte[] buffer = new byte[1024];
                             int len = 0;
-                            OutputStream outputStream = new FileOutputStream(fileName);
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                outputStream.write(buffer, 0, len);
+                            //先写临时文件，下载完整才改名，中断的下载不会被当成缓存
+                            try (InputStream inputStream = new URL(path).openConnection().getInputStream();
+                                 OutputStream outputStream = new FileOutputStream(fileName + ".tmp")) {
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    outputStream.write(buffer, 0, len);
+                                }
                             }
+                            new File(fileName + ".tmp").renameTo(file);
                             handler.sendEmptyMessage(0);
-                            outputStream.close();
-                            inputStream.close();
                         }catch (IOException e){
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }).start();
@@ -151,6 +153,8 @@ public class XYVideoAd implements InitCallBack {
                 if(msg.what==0){
                     listener.onReady();
                     xyVideoListener.onADReady();
+                }else{
+                    listener.onError("视频下载失败");
                 }
             }catch (Exception e){
                 e.printStackTrace();

@@ -40,12 +40,17 @@ public class LocationSvc extends Service implements LocationListener {
 	}
 	
 	@Override
+	public void onDestroy() {
+		locationManager.removeUpdates(this);
+	}
+
+	@Override
 	public void onLocationChanged(Location location) {
 	      try {
 	          //当坐标改变时触发此函数，如果Provider传进相同的坐标，它就不会被触发
 	          Intent intent = new Intent();
 	          intent.setAction("locationAction");
-	          intent.putExtra("location", location.toString());
+	          intent.putExtra("location", location.getLatitude() + "," + location.getLongitude());
 	          sendBroadcast(intent);
 	          locationManager.removeUpdates(this);  
 	          this.stopSelf(); 
