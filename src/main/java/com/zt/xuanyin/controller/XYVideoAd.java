@@ -28,7 +28,7 @@ import java.util.List;
 public class XYVideoAd implements InitCallBack {
     private Context context;
     private AdVideoListener listener;
-    private String Uri="";
+    private String videoPath="";
     private XYVideoListener xyVideoListener;
     private static XYVideoAd xyVideoAd;
     private List<NativeObject>nativeObjects;
@@ -46,12 +46,12 @@ public class XYVideoAd implements InitCallBack {
 
 
     @RequiresApi(api = Build.VERSION_CODES.GINGERBREAD)
-    public void VideoRequest(Context context, String appKey, String sold, String userId, final XYVideoListener listener
+    public void VideoRequest(Context context, String appKey, String sold, String userId, final XYVideoListener xyVideoListener
             , AdVideoListener adVideoListener) {
         try {
             this.listener = adVideoListener;
             this.context = context;
-            this.xyVideoListener = listener;
+            this.xyVideoListener = xyVideoListener;
             RequestController.getRequestController().getRequestData(context, appKey, sold, userId, new ResultType() {
                 @Override
                 public void success(String result) {
@@ -64,7 +64,7 @@ public class XYVideoAd implements InitCallBack {
 
                 @Override
                 public void fail(String errorMsg) {
-                        listener.onAdFailedToLoad(errorMsg);
+                        xyVideoListener.onAdFailedToLoad(errorMsg);
                 }
             });
         } catch (Exception e) {
@@ -73,11 +73,11 @@ public class XYVideoAd implements InitCallBack {
     }
 
     @Override
-    public void success(List<NativeObject> nativeObjectbs) {
+    public void success(List<NativeObject> nativeObjects) {
         try {
-            if (TextUtils.isEmpty(nativeObjectbs.get(0).sdk_code)) {
-                DOWNLOAD(nativeObjectbs.get(0).video_url);
-                nativeObjects=nativeObjectbs;
+            if (TextUtils.isEmpty(nativeObjects.get(0).sdk_code)) {
+                download(nativeObjects.get(0).video_url);
+                this.nativeObjects=nativeObjects;
             } else {
                 listener.onError("4006:返回数据为空！");
             }
@@ -89,8 +89,8 @@ public class XYVideoAd implements InitCallBack {
 
     public void start(){
         try {
-            if(!TextUtils.isEmpty(Uri)){
-                nativeObjects.get(0).video_url=Uri;
+            if(!TextUtils.isEmpty(videoPath)){
+                nativeObjects.get(0).video_url=videoPath;
                 VideoActivity.setVideoListener(listener);
                 VideoActivity.startActivity(context, nativeObjects);
             }
@@ -104,18 +104,18 @@ public class XYVideoAd implements InitCallBack {
         listener.onError(errorMsg);
     }
 
-    private void DOWNLOAD(String path){
+    private void download(String path){
         try {
-            String path2=Environment.getExternalStorageDirectory() + "/video";
-            File file1=new File(path2);
-            if(!file1.exists()){
-                file1.mkdir();
+            String videoDir=Environment.getExternalStorageDirectory() + "/video";
+            File dir=new File(videoDir);
+            if(!dir.exists()){
+                dir.mkdir();
             }
             int index = path.lastIndexOf("/");
             String newFileName = path.substring(index, path.length());
-            final String fileName=path2+newFileName;
+            final String fileName=videoDir+newFileName;
             File file=new File(fileName);
-            Uri=file.getPath();
+            videoPath=file.getPath();
             if(!file.exists()) {
                 new Thread(new Runnable() {
                     @Override
