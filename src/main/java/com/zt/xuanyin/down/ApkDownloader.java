@@ -37,8 +37,8 @@ public class ApkDownloader {
 				@Override
 				public void run() {
 					try{
-						for (String pinglist : complete.downloadstart) {
-							HttpUtils.requestUrl(context,pinglist, userAgent);
+						for (String pingUrl : complete.downloadstart) {
+							HttpUtils.requestUrl(context,pingUrl, userAgent);
 						}
 						String resolveUrl = HttpUtils.resolveRedirect(context, url, userAgent);
 						if (TextUtils.isEmpty(resolveUrl)) {
@@ -75,13 +75,13 @@ public class ApkDownloader {
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setDestinationUri(Uri.fromFile(file));
 
-			long receive = dm.enqueue(request);
+			long downloadId = dm.enqueue(request);
 			//请用Service来做下载
-			Intent inr=new Intent(context, DownService.class);
-			inr.putExtra("file", apkPath);
-			inr.putExtra("itemInfo", complete);
-			context.startService(inr);
-			DownRecord.save(context,receive+"", "path", apkPath);
+			Intent intent=new Intent(context, DownService.class);
+			intent.putExtra("file", apkPath);
+			intent.putExtra("itemInfo", complete);
+			context.startService(intent);
+			DownRecord.save(context,downloadId+"", "path", apkPath);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -14,12 +14,12 @@ public class LocationBroadcastReceiver extends BroadcastReceiver {
             else {
                 //获取传递的经纬度信息
                 String[] str = intent.getStringExtra("location").split(",");
-                double location1 = Double.parseDouble(str[0]);
+                double latitude = Double.parseDouble(str[0]);
 
                 //纬度在前，经度在后，以逗号分隔
-                double location2 = Double.parseDouble(str[1]);
-                DownConfig.latitude=""+location1;
-                DownConfig.longitude=""+location2;
+                double longitude = Double.parseDouble(str[1]);
+                DownConfig.latitude=""+latitude;
+                DownConfig.longitude=""+longitude;
                 //获得信息后注销该接收器
                 context.unregisterReceiver(this);
 
