@@ -39,7 +39,7 @@ public class RequestController {
             //定位: LocationSvc 广播经纬度, LocationBroadcastReceiver 写入 DownConfig 后注销
             Context appContext = context.getApplicationContext();
             IntentFilter filter = new IntentFilter("locationAction");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(new LocationBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(new LocationBroadcastReceiver(), filter);

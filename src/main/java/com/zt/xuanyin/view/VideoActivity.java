@@ -69,10 +69,12 @@ public class VideoActivity extends Activity {
             }
             FrameLayout layout = new FrameLayout(this);
             videoView = new VideoView(this);
-            layout.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+            layout.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             button = new Button(this);
             button.setText("跳过");
-            layout.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            layout.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             setContentView(layout);
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
