@@ -20,8 +20,6 @@ public class VideoTrackers {
         return videoTrackers;
     }
 
-    private int checkpoint;
-
     //视频预加载完成
     public void VideoLoaded(final Context context, final NativeObject nativeObject) {
         try {
@@ -125,7 +123,6 @@ public class VideoTrackers {
      // 视频广播请求
     public void BroadcastPace(final Context context, final NativeObject nativeObject,final  int checkpoint) {
         try {
-               this.checkpoint =checkpoint;
             final String userAgent = UserAgentUtils.getUserAgent(context);
             if ( nativeObject != null && nativeObject.playpercentages != null && nativeObject.playpercentages.size() > 0) {
                 new Thread(new Runnable() {
